@@ -133,10 +133,6 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cooling_tips);
 		context = this;
-		// The battery broadcast is sticky, so onReceive runs right after registering. Delivery is
-		// queued to the main thread, so pref and editor are assigned before it runs.
-		this.context.registerReceiver(this.batteryInfoReceiver,
-				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		SettingLay = (RelativeLayout) findViewById(R.id.settingLay);
 		SettingLay.setOnClickListener(this);
 		recyclerFrame = (FrameLayout) findViewById(R.id.recyclerFrame);
@@ -153,6 +149,10 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = pref.edit();
+		// The battery broadcast is sticky, so onReceive may run inside registerReceiver; pref and
+		// editor are set first.
+		this.context.registerReceiver(this.batteryInfoReceiver,
+				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		okButton = (Button) findViewById(R.id.okButton);
 		okButton.setOnClickListener(this);
 		adview = (AdView) findViewById(R.id.Ads);

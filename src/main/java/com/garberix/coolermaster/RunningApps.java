@@ -130,13 +130,11 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
             appImg2 = (ImageView) findViewById(R.id.appImg2);
             appImg3 = (ImageView) findViewById(R.id.appImg3);
             appImg4 = (ImageView) findViewById(R.id.appImg4);
-            // Needs at least four running items. A shorter list throws here, and the catch below
-            // then skips every later step in this block, including the battery receiver and the
-            // list setup.
-            appImg1.setImageDrawable(HomeScreen.runningList.get(0).getIcon());
-            appImg2.setImageDrawable(HomeScreen.runningList.get(1).getIcon());
-            appImg3.setImageDrawable(HomeScreen.runningList.get(2).getIcon());
-            appImg4.setImageDrawable(HomeScreen.runningList.get(3).getIcon());
+            // Shows the icons of up to four scanned apps.
+            ImageView[] appImgs = {appImg1, appImg2, appImg3, appImg4};
+            for (int i = 0; i < appImgs.length && i < HomeScreen.runningList.size(); i++) {
+                appImgs[i].setImageDrawable(HomeScreen.runningList.get(i).getIcon());
+            }
 
 
             title = (TextView) findViewById(R.id.textView);
@@ -488,8 +486,8 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
         tempText.setText("" + tempValue);
         tempUnitText.setText("" + tempUnit);
 
-        // The shown value is saved, which makes the receiver reuse it on the next broadcast.
-        editor.putFloat("tempValue", tempValue);
+        // The Celsius reading is saved, which makes the receiver reuse it on the next broadcast.
+        editor.putFloat("tempValue", tempT);
         editor.commit();
     }
 

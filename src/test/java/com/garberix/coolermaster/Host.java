@@ -1,0 +1,79 @@
+package com.garberix.coolermaster;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/**
+ * Tells the Robolectric host what a device has and moves the app from screen to screen as Android
+ * does: each started intent is opened as the next screen.
+ */
+class Host {
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Sound for the raw resources and a battery at the given tenths of a degree Celsius. */
+    static void device(int batteryTenths) {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        battery(batteryTenths);
+    }
+
+    static void battery(int tenths) {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, tenths));
+    }
+
+    static void install(String pak, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pak;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pak;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** Opens the screen that the intent names, through its whole start. */
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static Activity launch() throws ClassNotFoundException {
+        return open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the screen run, on the main looper and its own threads, until it starts another. */
+    static Intent next(Activity screen) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            idle(100);
+            Thread.sleep(20);
+            started = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("no screen started after " + screen.getClass().getSimpleName(), started);
+        return started;
+    }
+
+    static Activity openNext(Activity screen) throws Exception {
+        return open(next(screen));
+    }
+}
