@@ -4,9 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -15,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tells the Robolectric host what a device has and moves the app from screen to screen as Android
@@ -37,6 +42,31 @@ class Host {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, tenths));
     }
 
+    /** Installs the packages, labelled by their last name part, each running a service. */
+    static void running(String... paks) {
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (int i = 0; i < paks.length; i++) {
+            if (!paks[i].equals(app().getPackageName())) {
+                install(paks[i], paks[i].substring(paks[i].lastIndexOf('.') + 1));
+            }
+            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+            service.process = paks[i];
+            service.pid = 1000 + i;
+            service.service = new ComponentName(paks[i], paks[i] + ".Service");
+            services.add(service);
+        }
+        shadowOf(activityManager()).setServices(services);
+    }
+
+    static ActivityManager activityManager() {
+        return (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    /** Runs the scan from the launcher and returns the screen it leads to. */
+    static Activity scan() throws Exception {
+        return openNext(launch());
+    }
+
     static void install(String pak, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pak;
@@ -44,6 +74,7 @@ class Host {
         info.applicationInfo.packageName = pak;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).installPackage(info);
+        shadowOf(app().getPackageManager()).setApplicationIcon(pak, new ColorDrawable(pak.hashCode()));
     }
 
     /** Opens the screen that the intent names, through its whole start. */
