@@ -30,7 +30,8 @@ public class ScanTest {
 
     @Test
     public void scanListsOtherRunningAppsLessIgnoredWithSoundThenOpensRunningApps() throws Exception {
-        Host.running("com.example.mail", Host.app().getPackageName(), "com.example.music", "com.example.maps");
+        Host.running("com.example.mail", Host.app().getPackageName(), "com.example.music", "com.example.maps",
+                "com.example.mail");
         new IgnorList_DataBase(Host.app()).addPak("com.example.maps");
 
         Activity home = Host.launch();
