@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,15 +29,22 @@ import java.util.List;
 /** The dashboard: CPU from ServiceReader, RAM, battery temperature, detect apps and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphActivityTest {
+    private ServiceController<ServiceReader> service;
     private ServiceReader reader;
 
     @Before
     public void setUp() throws Exception {
         Host.device(345);
         Intent intent = new Intent(Host.app(), ServiceReader.class);
-        reader = Robolectric.buildService(ServiceReader.class, intent).create().get();
-        shadowOf((android.app.Application) Host.app()).setComponentNameAndServiceForBindService(
+        service = Robolectric.buildService(ServiceReader.class, intent).create();
+        reader = service.get();
+        shadowOf(Host.app()).setComponentNameAndServiceForBindService(
                 new ComponentName(Host.app(), ServiceReader.class), reader.onBind(intent));
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
     }
 
     private static String text(Activity screen, int id) {

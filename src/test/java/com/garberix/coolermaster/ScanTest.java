@@ -60,8 +60,7 @@ public class ScanTest {
 
     @Test
     public void scanRightAfterCoolingLeadsToAlreadyOptimizeThenDashboard() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
-                .putLong("time", System.currentTimeMillis() - 60000).commit();
+        Host.scan().findViewById(R.id.button).performClick();
         Activity optimized = Host.scan();
         assertTrue(optimized instanceof AlreadyOptimize);
 
