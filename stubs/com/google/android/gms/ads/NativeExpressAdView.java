@@ -3,10 +3,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-/** A native ad view. It stays empty and keeps the visibility its layout gives it. */
-public class NativeExpressAdView extends FrameLayout {
+/** A native ad view; like the banner, it stays empty and keeps the visibility its layout gives it. */
+public class NativeExpressAdView extends AdView {
 
 	public NativeExpressAdView(Context context) {
 		super(context);
@@ -14,13 +13,5 @@ public class NativeExpressAdView extends FrameLayout {
 
 	public NativeExpressAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	/** Nothing to report, as no ad ever loads. */
-	public void setAdListener(AdListener adListener) {
-	}
-
-	/** Does nothing: there is no ad server, so the listener's onAdLoaded is never called. */
-	public void loadAd(AdRequest adRequest) {
 	}
 }
