@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +27,6 @@ public class CoolingTipsTest {
         pref = PreferenceManager.getDefaultSharedPreferences(Host.app());
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String next(Activity screen) throws InterruptedException {
         return Host.next(screen).getComponent().getClassName();
     }
@@ -46,18 +41,18 @@ public class CoolingTipsTest {
         assertTrue(tips instanceof CoolingTipsActivity);
         Host.idle(3000);
 
-        float cooled = Float.parseFloat(text(tips, R.id.CooledTemTxt));
+        float cooled = Float.parseFloat(Host.text(tips, R.id.CooledTemTxt));
         // 34.5 °C less 0.5 to 3.0 °C, in °F: 88.7 to 93.2
         assertTrue("" + cooled, cooled >= 88.69f && cooled <= 93.21f);
-        assertEquals("°F", text(tips, R.id.cooledUnitTxt));
+        assertEquals("°F", Host.text(tips, R.id.cooledUnitTxt));
         RecyclerView recycler = (RecyclerView) tips.findViewById(R.id.recycler);
         assertEquals(5, recycler.getAdapter().getItemCount());
 
         tips.findViewById(R.id.okButton).performClick();
         Activity graph = Host.openNext(tips);
         assertTrue(graph instanceof GraphActivity);
-        assertEquals(cooled, Float.parseFloat(text(graph, R.id.tempValue)), 0.02f);
-        assertEquals(graph.getString(R.string.temperature_ok), text(graph, R.id.textView10));
+        assertEquals(cooled, Float.parseFloat(Host.text(graph, R.id.tempValue)), 0.02f);
+        assertEquals(graph.getString(R.string.temperature_ok), Host.text(graph, R.id.textView10));
     }
 
     @Test
@@ -67,7 +62,7 @@ public class CoolingTipsTest {
         Host.idle(1000);
         tips.findViewById(R.id.readMoreText).performClick();
         Activity help = Host.openNext(tips);
-        assertEquals(help.getString(R.string.tip_heading4), text(help, R.id.consequenceOverHeatTitHelp));
+        assertEquals(help.getString(R.string.tip_heading4), Host.text(help, R.id.consequenceOverHeatTitHelp));
 
         help.findViewById(R.id.Helpbacklay).performClick();
         assertEquals(CoolingTipsActivity.class.getName(), next(help));
@@ -87,7 +82,7 @@ public class CoolingTipsTest {
                 Robolectric.buildActivity(CoolingTipsActivity.class).setup();
         Activity tips = controller.get();
         Host.idle(1000);
-        float celsius = Float.parseFloat(text(tips, R.id.TemTxt));
+        float celsius = Float.parseFloat(Host.text(tips, R.id.TemTxt));
 
         tips.findViewById(R.id.settingLay).performClick();
         Activity settings = Host.openNext(tips);
@@ -96,7 +91,7 @@ public class CoolingTipsTest {
         assertEquals(CoolingTipsActivity.class.getName(), next(settings));
 
         controller.pause().resume();
-        assertEquals(celsius * 9 / 5 + 32, Float.parseFloat(text(tips, R.id.TemTxt)), 0.01f);
-        assertEquals("°F", text(tips, R.id.unitTxt));
+        assertEquals(celsius * 9 / 5 + 32, Float.parseFloat(Host.text(tips, R.id.TemTxt)), 0.01f);
+        assertEquals("°F", Host.text(tips, R.id.unitTxt));
     }
 }

@@ -47,10 +47,6 @@ public class GraphActivityTest {
         service.destroy();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static int progress(Activity screen, int id) {
         return ReflectionHelpers.getField(screen.findViewById(id), "progress");
     }
@@ -70,15 +66,15 @@ public class GraphActivityTest {
         }
 
         Activity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
-        assertEquals("94.1", text(graph, R.id.tempValue));
-        assertEquals("°F", text(graph, R.id.tempUnitTextView));
-        assertEquals(graph.getString(R.string.temperature_not_ok), text(graph, R.id.textView10));
+        assertEquals("94.1", Host.text(graph, R.id.tempValue));
+        assertEquals("°F", Host.text(graph, R.id.tempUnitTextView));
+        assertEquals(graph.getString(R.string.temperature_not_ok), Host.text(graph, R.id.textView10));
         for (int i = 0; i < 100 && progress(graph, R.id.ram_progrees) < 75; i++) {
             Host.idle(100);
             Thread.sleep(50);
         }
 
-        int cpu = Integer.parseInt(text(graph, R.id.textView9));
+        int cpu = Integer.parseInt(Host.text(graph, R.id.textView9));
         boolean fromReader = false;
         for (float share : reader.getCPUTotalP()) {
             assertTrue(share >= 0 && share <= 100);

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +88,10 @@ class Host {
 
     static Activity launch() throws ClassNotFoundException {
         return open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void idle(long millis) {

@@ -39,10 +39,6 @@ public class RunningAppsTest {
         pref = PreferenceManager.getDefaultSharedPreferences(Host.app());
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static boolean checked(ListView list, int position) {
         Host.idle(50);
         return ((CheckBox) list.getChildAt(position).findViewById(R.id.rowChk)).isChecked();
@@ -61,9 +57,9 @@ public class RunningAppsTest {
         Drawable icon = ((ImageView) screen.findViewById(R.id.appImg2)).getDrawable();
         assertNotNull(icon);
         assertNull(((ImageView) screen.findViewById(R.id.appImg3)).getDrawable());
-        assertEquals("34.5", text(screen, R.id.tempText));
-        assertEquals("°C", text(screen, R.id.tempUnitTextView));
-        assertTrue(text(screen, R.id.desText).startsWith("Last cooled: Never"));
+        assertEquals("34.5", Host.text(screen, R.id.tempText));
+        assertEquals("°C", Host.text(screen, R.id.tempUnitTextView));
+        assertTrue(Host.text(screen, R.id.desText).startsWith("Last cooled: Never"));
 
         View coolBtn = screen.findViewById(R.id.button);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -101,25 +97,25 @@ public class RunningAppsTest {
         assertTrue(System.currentTimeMillis() - pref.getLong("time", 0) < 5000);
 
         Host.idle(9000);
-        assertEquals("Processes killed: 1", text(screen, R.id.killingMsg));
-        assertEquals("Memory cleaned: 0.0 KB", text(screen, R.id.memoryCleanMsg));
+        assertEquals("Processes killed: 1", Host.text(screen, R.id.killingMsg));
+        assertEquals("Memory cleaned: 0.0 KB", Host.text(screen, R.id.memoryCleanMsg));
         assertEquals(CoolingTipsActivity.class.getName(), Host.next(screen).getComponent().getClassName());
 
         Activity again = Robolectric.buildActivity(RunningApps.class).setup().get();
         Host.idle(100);
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        assertTrue(text(again, R.id.desText), text(again, R.id.desText).startsWith("Last cooled: " + today));
+        assertTrue(Host.text(again, R.id.desText), Host.text(again, R.id.desText).startsWith("Last cooled: " + today));
     }
 
     @Test
     public void fahrenheitStaysPutAcrossBatteryBroadcasts() throws Exception {
         pref.edit().putInt("tempunit", 2).commit();
         Activity screen = Host.scan();
-        assertEquals("94.1", text(screen, R.id.tempText));
+        assertEquals("94.1", Host.text(screen, R.id.tempText));
         Host.battery(345);
         Host.idle(100);
-        assertEquals("94.1", text(screen, R.id.tempText));
-        assertEquals("°F", text(screen, R.id.tempUnitTextView));
+        assertEquals("94.1", Host.text(screen, R.id.tempText));
+        assertEquals("°F", Host.text(screen, R.id.tempUnitTextView));
         assertEquals(34.5f, pref.getFloat("tempValue", 0), 0.001f);
     }
 
@@ -129,10 +125,10 @@ public class RunningAppsTest {
         ActivityController<RunningApps> controller = Robolectric.buildActivity(RunningApps.class).setup();
         pref.edit().putInt("tempunit", 2).commit();
         controller.pause().resume();
-        assertEquals("94.1", text(controller.get(), R.id.tempText));
-        assertEquals("°F", text(controller.get(), R.id.tempUnitTextView));
+        assertEquals("94.1", Host.text(controller.get(), R.id.tempText));
+        assertEquals("°F", Host.text(controller.get(), R.id.tempUnitTextView));
         pref.edit().putInt("tempunit", 1).commit();
         controller.pause().resume();
-        assertEquals("34.5", text(controller.get(), R.id.tempText));
+        assertEquals("34.5", Host.text(controller.get(), R.id.tempText));
     }
 }

@@ -31,10 +31,6 @@ public class SettingsTest {
         IgnoreListActivity.ignoreList.clear();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String label(ListView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.rowLabel)).getText().toString();
     }
@@ -50,8 +46,8 @@ public class SettingsTest {
 
         running = Host.openNext(settings);
         assertTrue(running instanceof RunningApps);
-        assertEquals("94.1", text(running, R.id.tempText));
-        assertEquals("°F", text(running, R.id.tempUnitTextView));
+        assertEquals("94.1", Host.text(running, R.id.tempText));
+        assertEquals("°F", Host.text(running, R.id.tempUnitTextView));
         Activity home = Host.launch();
         assertFalse(((MediaPlayer) ReflectionHelpers.getField(home, "mp")).isPlaying());
     }
