@@ -113,12 +113,18 @@ public class IgnoreListActivity extends ActionBarActivity implements View.OnClic
                    icon = getPackageManager().getApplicationIcon(ignoreList.get(x).getPak());
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    // No longer installed: the default icon, not the previous row's.
+                    icon = getPackageManager().getDefaultActivityIcon();
                 }
                 ignoreList.get(x).setIcon(icon);
                 try {
                     app = context.getPackageManager().getApplicationInfo(ignoreList.get(x).getPak(), 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    // No longer installed: an info with only the package name labels the row
+                    // with that name.
+                    app = new ApplicationInfo();
+                    app.packageName = ignoreList.get(x).getPak();
                 }
                 CharSequence name = getPackageManager().getApplicationLabel(app);
                 ignoreList.get(x).setLabel(name);

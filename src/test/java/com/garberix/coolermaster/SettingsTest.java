@@ -2,10 +2,13 @@ package com.garberix.coolermaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
@@ -88,6 +91,23 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, ignore.findViewById(R.id.emptyListTxt).getVisibility());
         ignore.findViewById(R.id.backlay).performClick();
         assertEquals(SettingActivity.class.getName(), Host.next(ignore).getComponent().getClassName());
+    }
+
+    @Test
+    public void uninstalledAppOnIgnoreListShowsByPackageName() throws Exception {
+        Host.install("com.example.mail", "mail");
+        IgnorList_DataBase db = new IgnorList_DataBase(Host.app());
+        db.addPak("com.example.mail");
+        db.addPak("com.example.old");
+        Activity ignore = Robolectric.buildActivity(IgnoreListActivity.class).setup().get();
+        Host.idle(300);
+        ListView ignored = (ListView) ignore.findViewById(R.id.ignoreList);
+        assertEquals(2, ignored.getChildCount());
+        assertEquals("mail", label(ignored, 0));
+        assertEquals("com.example.old", label(ignored, 1));
+        Drawable oldIcon = ((ImageView) ignored.getChildAt(1).findViewById(R.id.rowIcon)).getDrawable();
+        assertNotNull(oldIcon);
+        assertNotSame(((ImageView) ignored.getChildAt(0).findViewById(R.id.rowIcon)).getDrawable(), oldIcon);
     }
 
     @Test
