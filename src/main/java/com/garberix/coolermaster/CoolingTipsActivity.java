@@ -32,6 +32,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.poliveira.parallaxrecyclerview.ParallaxRecyclerAdapter;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -318,7 +320,8 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 				tem -= floatTemp;
 				// Truncates to two decimals, e.g. 36.2 - 1.5 = 34.7 stays 34.7, while 34.756
 				// becomes 34.75; it never rounds up.
-				double x = (Math.floor(tem * 100) / 100);
+				double x = new BigDecimal(Float.toString(tem)).setScale(2, RoundingMode.FLOOR)
+						.doubleValue();
 				// The untruncated value is saved; only the display uses x.
 				editor.putFloat("Cooled_Temp", tem);
 				editor.commit();

@@ -40,6 +40,8 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.List;
@@ -97,6 +99,7 @@ public class GraphActivity extends ActionBarActivity implements
 	public static int agk = 0;
 	private ArcProgress cpuArcprog;
 	public int wheelProgress3;
+	private Thread cpuThread;
 	int first = 0;
 	private String formattedValue;
 	float val;
@@ -528,9 +531,9 @@ public class GraphActivity extends ActionBarActivity implements
 	};
 
 	/**
-	 * Never exits. Every 50 ms it steps wheelProgress3 one unit toward agk. Targets below 1 snap
-	 * to 0 and targets above 99 snap to 100. setCpuProgress hands the view update to the UI
-	 * thread.
+	 * Runs until its thread is interrupted, as onStop does. Every 50 ms it steps wheelProgress3
+	 * one unit toward agk. Targets below 1 snap to 0 and targets above 99 snap to 100.
+	 * setCpuProgress hands the view update to the UI thread.
 	 */
 	Runnable cpuRuunable = new Runnable() {
 
@@ -544,7 +547,7 @@ public class GraphActivity extends ActionBarActivity implements
 					Thread.sleep(50);
 
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 
 				try {
@@ -591,7 +594,8 @@ public class GraphActivity extends ActionBarActivity implements
 			// once the service has been started, as onResume does.
 			bindService(serviceIntent, this.mServiceConnection, 0);
 
-			new Thread(cpuRuunable).start();
+			cpuThread = new Thread(cpuRuunable);
+			cpuThread.start();
 		} catch (Exception e) {
 			Log.e("Exception", "GraphActivity onStart: " + e.getMessage());
 		}
@@ -601,6 +605,8 @@ public class GraphActivity extends ActionBarActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// Ends the CPU arc thread; onStart starts a new one.
+		if (cpuThread != null) cpuThread.interrupt();
 
 	}
 
@@ -748,9 +754,10 @@ public class GraphActivity extends ActionBarActivity implements
 
 						cooledTemp = pref.getFloat("Cooled_Temp", 0);
 
-						// Cuts to two decimals rather than rounding: 31.456 gives floor(3145.6) /
-						// 100 = 31.45.
-						double roundedTemp = Math.floor(cooledTemp * 100) / 100.0;
+						// Cuts the float's decimal form to two decimals rather than rounding: 31.456
+						// gives 31.45, and 35.6 stays 35.6.
+						double roundedTemp = new BigDecimal(Float.toString(cooledTemp))
+								.setScale(2, RoundingMode.FLOOR).doubleValue();
 
 						setAccurateTemp(Utils.doubleIntoFloat(roundedTemp));
 					} catch (Exception e) {

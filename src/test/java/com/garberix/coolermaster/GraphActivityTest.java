@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,6 +84,34 @@ public class GraphActivityTest {
         assertTrue(cpu + " not in " + reader.getCPUTotalP(), fromReader);
         int ram = progress(graph, R.id.ram_progrees);
         assertTrue("" + ram, ram == 75 || ram == 76);
+    }
+
+    /** Live threads that run the given class's run method. */
+    private static int running(String cls) {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(cls)) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void cpuArcThreadRunsOnlyWhileTheScreenIsStarted() throws Exception {
+        ActivityController<GraphActivity> controller = Robolectric.buildActivity(GraphActivity.class).setup();
+        String cpuLoop = ReflectionHelpers.getField(controller.get(), "cpuRuunable").getClass().getName();
+        Thread.sleep(200);
+        int started = running(cpuLoop);
+        controller.pause().stop().restart().resume().pause().stop().restart().resume();
+        Thread.sleep(200);
+        assertEquals(started, running(cpuLoop));
+        controller.pause().stop().destroy();
+        Thread.sleep(200);
+        assertEquals(started - 1, running(cpuLoop));
     }
 
     @Test
