@@ -112,7 +112,8 @@ public class HomeScreen extends ActionBarActivity {
             AudioManager mManager = Utils
                     .SoundModeStatus(this);
             if (mManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                if (val) {
+                // mp is null when MediaPlayer.create failed; the scan starts all the same.
+                if (val && mp != null) {
                     mp.start();
                 }
             }
@@ -191,12 +192,13 @@ public class HomeScreen extends ActionBarActivity {
                                 if (!pInfo2.process
                                         .equalsIgnoreCase("com.garberix.coolermaster")) {
                                     app.setPak(pInfo2.process);
-                                    // A service whose process is not running reports pid 0. Its
-                                    // uid is stored in the pid field instead.
+                                    // A service whose process is not running reports pid 0, which
+                                    // is kept: such a process holds no memory, and its uid is no
+                                    // pid.
                                     if (pInfo2.pid != 0) {
                                         app.setPid(pInfo2.pid);
                                     } else {
-                                        app.setPid(pInfo2.uid);
+                                        app.setPid(0);
                                     }
                                     CharSequence label = null;
                                     try {
@@ -433,7 +435,7 @@ public class HomeScreen extends ActionBarActivity {
                                             pInfo.topActivity.getPackageName());
                                     if (ch == 1) {
 
-                                        if (runningList.contains(app)) {
+                                        if (Utils.duplicateCheck(runningList, pkgnames) == 1) {
                                             app.setChk(true);
                                             runningList.add(app);
 
@@ -574,6 +576,11 @@ public class HomeScreen extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Set to null, so that a scan finishing after this does not touch the released player.
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
     }
 
 }

@@ -310,12 +310,6 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
             } else {
                 headlay.setElevation(10);
             }
-
-            // Every position starts selected, matching the items checked below, so the cool button
-            // acts on the whole list until items are tapped off.
-            for (int i = 0; i < HomeScreen.runningList.size(); i++) {
-                mSelectedPositions.add(i);
-            }
         } catch (Exception e) {
             Log.e("Exception", "RunningApps: " + e.getMessage());
         }
@@ -345,6 +339,13 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
                 Log.e("", "" + e.getMessage());
             }
         }
+
+        // Every position starts selected, matching the items checked above, so the cool button
+        // acts on the whole list until items are tapped off. Filled after the ignored apps are
+        // removed, so each position indexes the list as shown.
+        for (int i = 0; i < HomeScreen.runningList.size(); i++) {
+            mSelectedPositions.add(i);
+        }
     }
 
     @Override
@@ -365,6 +366,8 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
 
             case R.id.button:
                 try {
+                    // One cooling per visit: a second tap would schedule the whole sequence again.
+                    coolBtn.setEnabled(false);
                     totalAppsCount = mSelectedPositions.size();
                     // The arguments are evaluated before coolDownButton runs, so getMemorySize
                     // still indexes the list as it was, before the checked items are removed.
@@ -450,11 +453,10 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
             float temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 
             try {
-                // Once a non-zero value has been saved, it is shown instead of the live reading on
-                // every later broadcast.
+                // The saved reading is shown only when the broadcast carries no temperature.
                 float t = pref.getFloat("tempValue", 0);
 
-                if (t != 0) {
+                if (temperature == 0) {
                     setTempAndUnit(t);
                 } else {
                     // Battery temperature is reported in tenths of a degree
@@ -486,7 +488,8 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
         tempText.setText("" + tempValue);
         tempUnitText.setText("" + tempUnit);
 
-        // The Celsius reading is saved, which makes the receiver reuse it on the next broadcast.
+        // The Celsius reading is saved, for a broadcast without a temperature and the cooled
+        // temperature of the tips screen.
         editor.putFloat("tempValue", tempT);
         editor.commit();
     }
@@ -528,6 +531,10 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Left with Back or Settings mid-cooling: the rest of the sequence and the tips screen
+        // are dropped.
+        handler.removeCallbacksAndMessages(null);
+        if (mp != null) mp.release();
         try {
             // Registration is skipped if onCreate threw early, and unregistering a receiver that
             // was never registered throws IllegalArgumentException.
@@ -657,7 +664,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
         // 1600 the fan spins and sound starts, 5000 the main panel hides, 6500 the fan stops and
         // flips, 7500 the snow is hidden, 7700 the result texts are set, 8700 they fade in, 12500
         // the tips screen opens. Changing one delay can put these steps out of order.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 snowImage.startAnimation(topToBottomFadeInnAnim);
@@ -665,7 +672,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
             }
         }, 1500);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 snowImage.setVisibility(View.INVISIBLE);
@@ -673,7 +680,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
         }, 1500 + 6000);
 
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Animation topBottom = AnimationUtils.loadAnimation(context, R.anim.topbottom);
@@ -684,14 +691,14 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
             }
         }, 500);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MainLay.setVisibility(View.INVISIBLE);
             }
         }, 5000);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 val = pref.getBoolean("soundchk", true);
@@ -699,7 +706,8 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
                 // Sound plays only in normal ringer mode, and only if the sound setting, true by
                 // default, is on.
                 if (manager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                    if (val) {
+                    // mp is null when MediaPlayer.create failed.
+                    if (val && mp != null) {
                         mp.start();
                     }
                 }

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garberix.coolermaster.database.IgnorList_DataBase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +110,7 @@ public class RunningAppsTest {
     }
 
     @Test
-    public void fahrenheitStaysPutAcrossBatteryBroadcasts() throws Exception {
+    public void fahrenheitFollowsEachBatteryBroadcast() throws Exception {
         pref.edit().putInt("tempunit", 2).commit();
         Activity screen = Host.scan();
         assertEquals("94.1", Host.text(screen, R.id.tempText));
@@ -117,6 +119,27 @@ public class RunningAppsTest {
         assertEquals("94.1", Host.text(screen, R.id.tempText));
         assertEquals("°F", Host.text(screen, R.id.tempUnitTextView));
         assertEquals(34.5f, pref.getFloat("tempValue", 0), 0.001f);
+        Host.battery(360);
+        Host.idle(100);
+        assertEquals("96.8", Host.text(screen, R.id.tempText));
+    }
+
+    @Test
+    public void appIgnoredAfterTheScanLeavesTheSelectionInStep() throws Exception {
+        Host.running("com.example.mail", "com.example.music");
+        Host.scan();
+        new IgnorList_DataBase(Host.app()).addPak("com.example.mail");
+        Robolectric.buildActivity(IgnoreListActivity.class).setup();
+        Activity screen = Robolectric.buildActivity(RunningApps.class).setup().get();
+        Host.idle(2000);
+        ListView list = (ListView) screen.findViewById(R.id.runningList);
+        assertEquals(1, list.getChildCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertFalse(screen.findViewById(R.id.button).isEnabled());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        screen.findViewById(R.id.button).performClick();
+        Host.idle(9000);
+        assertEquals("Processes killed: 1", Host.text(screen, R.id.killingMsg));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The scan (HomeScreen) and where it leads. */
@@ -47,6 +48,16 @@ public class ScanTest {
         assertEquals(1000, mail.getPid());
         assertEquals("com.example.music", HomeScreen.runningList.get(1).getPak());
         assertTrue(RunningApps.runningAppExist);
+    }
+
+    @Test
+    public void scanAndCoolingGoOnWhenNoPlayerCanBeMade() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+        Host.running("com.example.mail");
+        Activity running = Host.scan();
+        assertTrue(running instanceof RunningApps);
+        running.findViewById(R.id.button).performClick();
+        assertEquals(CoolingTipsActivity.class.getName(), Host.next(running).getComponent().getClassName());
     }
 
     @Test
