@@ -68,7 +68,7 @@ public class GraphActivity extends ActionBarActivity implements
 	LinearLayout mainCardsLay;
 	private RelativeLayout prom_cardsLay, native_add_cardsLay;
 	FrameLayout ads_cardsLay;
-	private Button detetcApps;
+	private Button detectApps;
 	Intent serviceIntent;
 	private AdView adview;
 	private NativeExpressAdView adViewNative;
@@ -96,9 +96,9 @@ public class GraphActivity extends ActionBarActivity implements
 
 	private InterstitialAd interstitialAd;
 	// Target value the CPU arc animates towards
-	public static int agk = 0;
+	public static int cpuTarget = 0;
 	private ArcProgress cpuArcprog;
-	public int wheelProgress3;
+	public int cpuWheelProgress;
 	private Thread cpuThread;
 	int first = 0;
 	private String formattedValue;
@@ -115,13 +115,13 @@ public class GraphActivity extends ActionBarActivity implements
 	public void setAccurateTemp(float temp) {
 		try {
 
-			int TemUnit = pref.getInt("tempunit", 0);
-			if (TemUnit == 1) {
+			int unit = pref.getInt("tempunit", 0);
+			if (unit == 1) {
 
 				tempUnit = "\u00B0" + "C";
 				tempValue = temp;
 
-			} else if (TemUnit == 2) {
+			} else if (unit == 2) {
 
 				tempUnit = "\u00B0" + "F";
 				tempValue = Utils.convertIntoFahrenheit(temp);
@@ -134,7 +134,7 @@ public class GraphActivity extends ActionBarActivity implements
 			tempText.setText("" + tempValue);
 			tempUnitText.setText("" + tempUnit);
 		} catch (Exception e) {
-			Log.e("Exception", "RunningApps batteryInfoReceiver: "
+			Log.e("Exception", "GraphActivity setAccurateTemp: "
 					+ e.getMessage());
 		}
 	}
@@ -200,12 +200,12 @@ public class GraphActivity extends ActionBarActivity implements
 		cpuArcprog = (ArcProgress) findViewById(R.id.arc_progress);
 		ramArcprog = (ArcProgress) findViewById(R.id.ram_progrees);
 
-		detetcApps = (Button) findViewById(R.id.detectApps);
+		detectApps = (Button) findViewById(R.id.detectApps);
 
 		ads_cardsLay = (FrameLayout) findViewById(R.id.fl_adplaceholder);
 
 		mainCardsLay = (LinearLayout) findViewById(R.id.mainCardsLay);
-		detetcApps.setOnClickListener(this);
+		detectApps.setOnClickListener(this);
 
 		cpuPercen.setVisibility(View.INVISIBLE);
 
@@ -242,9 +242,9 @@ public class GraphActivity extends ActionBarActivity implements
 			@Override
 			public void run() {
 
-				detetcApps.setAnimation(bottomTopAnimation);
-				detetcApps.startAnimation(bottomTopAnimation);
-				detetcApps.setVisibility(View.VISIBLE);
+				detectApps.setAnimation(bottomTopAnimation);
+				detectApps.startAnimation(bottomTopAnimation);
+				detectApps.setVisibility(View.VISIBLE);
 
 			}
 		}, 2000);
@@ -376,7 +376,7 @@ public class GraphActivity extends ActionBarActivity implements
 			activityManager.getMemoryInfo(mi);
 			availableMegs = mi.availMem / 1048576L;
 		} catch (Exception e) {
-			Log.e("Exception", "GraphActivity onStart: " + e.getMessage());
+			Log.e("Exception", "GraphActivity available: " + e.getMessage());
 		}
 		return availableMegs;
 	}
@@ -386,21 +386,13 @@ public class GraphActivity extends ActionBarActivity implements
 	 * figure into MB: 3800000 / 1024 = 3710. It returns -1 on an IOException.
 	 */
 	public float getTotalMemory() {
-		String str1 = "/proc/meminfo";
-		String str2;
-		String[] arrayOfString;
 		long initial_memory = -1;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// meminfo
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-
-			}
-			total_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
-			localBufferedReader.close();
+			BufferedReader reader = new BufferedReader(new FileReader(
+					"/proc/meminfo"), 8192);
+			String[] fields = reader.readLine().split("\\s+");
+			total_memory = Integer.parseInt(fields[1]) / 1024;
+			reader.close();
 			initial_memory = total_memory;
 		} catch (IOException e) {
 		}
@@ -492,7 +484,7 @@ public class GraphActivity extends ActionBarActivity implements
 				cpuArcprog.setProgress(cpuProgressValue);
 				first = 1;
 			}
-			agk = cpuProgressValue;
+			cpuTarget = cpuProgressValue;
 
 		} catch (Exception e) {
 			Log.e("Exception", "setTextLabelCPU Exception: " + e.getMessage());
@@ -531,11 +523,11 @@ public class GraphActivity extends ActionBarActivity implements
 	};
 
 	/**
-	 * Runs until its thread is interrupted, as onStop does. Every 50 ms it steps wheelProgress3
-	 * one unit toward agk. Targets below 1 snap to 0 and targets above 99 snap to 100.
+	 * Runs until its thread is interrupted, as onStop does. Every 50 ms it steps cpuWheelProgress
+	 * one unit toward cpuTarget. Targets below 1 snap to 0 and targets above 99 snap to 100.
 	 * setCpuProgress hands the view update to the UI thread.
 	 */
-	Runnable cpuRuunable = new Runnable() {
+	Runnable cpuRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -551,30 +543,30 @@ public class GraphActivity extends ActionBarActivity implements
 				}
 
 				try {
-					if (agk != wheelProgress3) {
-						if (agk < 1) {
-							wheelProgress3 = 0;
-							setCpuProgress(wheelProgress3);
+					if (cpuTarget != cpuWheelProgress) {
+						if (cpuTarget < 1) {
+							cpuWheelProgress = 0;
+							setCpuProgress(cpuWheelProgress);
 							continue;
 						}
 
-						if (agk > 99) {
-							wheelProgress3 = 100;
+						if (cpuTarget > 99) {
+							cpuWheelProgress = 100;
 
-							setCpuProgress(wheelProgress3);
+							setCpuProgress(cpuWheelProgress);
 							continue;
 						}
 
-						if (agk < wheelProgress3) {
+						if (cpuTarget < cpuWheelProgress) {
 
-							wheelProgress3 -= 1;
-							setCpuProgress(wheelProgress3);
+							cpuWheelProgress -= 1;
+							setCpuProgress(cpuWheelProgress);
 
-						} else if (agk > wheelProgress3) {
+						} else if (cpuTarget > cpuWheelProgress) {
 
-							wheelProgress3 += 1;
+							cpuWheelProgress += 1;
 
-							setCpuProgress(wheelProgress3);
+							setCpuProgress(cpuWheelProgress);
 						}
 					}
 
@@ -594,7 +586,7 @@ public class GraphActivity extends ActionBarActivity implements
 			// once the service has been started, as onResume does.
 			bindService(serviceIntent, this.mServiceConnection, 0);
 
-			cpuThread = new Thread(cpuRuunable);
+			cpuThread = new Thread(cpuRunnable);
 			cpuThread.start();
 		} catch (Exception e) {
 			Log.e("Exception", "GraphActivity onStart: " + e.getMessage());
@@ -717,13 +709,13 @@ public class GraphActivity extends ActionBarActivity implements
 								R.string.temperature_not_ok));
 						// temperature is a float, so the division keeps the decimal: 315 becomes
 						// 31.5.
-						float tmeValue = (temperature) / 10;
+						float celsius = temperature / 10;
 
-						setAccurateTemp(tmeValue);
+						setAccurateTemp(celsius);
 
 						// store the temperature in shared preferences so it
 						// is shown on the next start.
-						editor.putFloat("tempValue", (float) tmeValue);
+						editor.putFloat("tempValue", celsius);
 						editor.commit();
 
 					} catch (Exception e) {
@@ -761,7 +753,7 @@ public class GraphActivity extends ActionBarActivity implements
 
 						setAccurateTemp(Utils.doubleIntoFloat(roundedTemp));
 					} catch (Exception e) {
-						Log.e("Exception", "GraphActivity temValueRun: "
+						Log.e("Exception", "GraphActivity decValueRun: "
 								+ e.getMessage());
 					}
 				}

@@ -103,7 +103,7 @@ public class GraphActivityTest {
     @Test
     public void cpuArcThreadRunsOnlyWhileTheScreenIsStarted() throws Exception {
         ActivityController<GraphActivity> controller = Robolectric.buildActivity(GraphActivity.class).setup();
-        String cpuLoop = ReflectionHelpers.getField(controller.get(), "cpuRuunable").getClass().getName();
+        String cpuLoop = ReflectionHelpers.getField(controller.get(), "cpuRunnable").getClass().getName();
         Thread.sleep(200);
         int started = running(cpuLoop);
         controller.pause().stop().restart().resume().pause().stop().restart().resume();
