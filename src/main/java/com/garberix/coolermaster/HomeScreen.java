@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class HomeScreen extends ActionBarActivity {
     private Drawable icon;
-    private CharSequence labl;
+    private CharSequence taskLabel;
     public ArrayList<RunningItem> IgnorListforCheck = new ArrayList<RunningItem>();
     /**
      * Static so the scan result outlives this activity, which always calls finish() once the scan
@@ -52,7 +52,7 @@ public class HomeScreen extends ActionBarActivity {
      */
     public static ArrayList<RunningItem> originalArrayList = new ArrayList<RunningItem>();
     ActivityManager manager;
-    private ActivityManager.RunningServiceInfo pInfo2;
+    private ActivityManager.RunningServiceInfo serviceInfo;
     private Handler handler;
     private Context context;
     private TextView processTitle;
@@ -62,19 +62,19 @@ public class HomeScreen extends ActionBarActivity {
     private TranslateAnimation mAnimation;
     List<ActivityManager.RunningAppProcessInfo> running;
     private MediaPlayer mp;
-    private boolean val;
+    private boolean soundOn;
     private SharedPreferences pref;
     SharedPreferences.Editor editor;
     private AdView adview;
     private TextView scanText;
-    long milisecnd, min, currentmilisecond;
+    long lastCooledMillis, elapsedMillis, currentMillis;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        // Any failure during setup is only logged. If it happens before line 103, no scan starts
-        // and the screen stays open.
+        // Any failure during setup is only logged. If it happens before the scan starts, no scan
+        // starts and the screen stays open.
         try {
 
             adview = (AdView) findViewById(R.id.Ads);
@@ -108,12 +108,12 @@ public class HomeScreen extends ActionBarActivity {
                     R.raw.scanning_sound);
             // Sound plays only when the "soundchk" preference is on (default true) and the ringer
             // is in normal mode.
-            val = pref.getBoolean("soundchk", true);
+            soundOn = pref.getBoolean("soundchk", true);
             AudioManager mManager = Utils
                     .SoundModeStatus(this);
             if (mManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                 // mp is null when MediaPlayer.create failed; the scan starts all the same.
-                if (val && mp != null) {
+                if (soundOn && mp != null) {
                     mp.start();
                 }
             }
@@ -158,29 +158,26 @@ public class HomeScreen extends ActionBarActivity {
         protected String doInBackground(String... params) {
             try {
                 manager = (ActivityManager) context
-                        .getSystemService(context.ACTIVITY_SERVICE);
+                        .getSystemService(Context.ACTIVITY_SERVICE);
                 // Fills Utils.installAppList, which the pre-Lollipop branch uses to filter
                 // processes.
                 Utils.InstallApp(context);
-                int installAppsize = Utils.installAppList.size();
-                manager = (ActivityManager) context
-                        .getSystemService(context.ACTIVITY_SERVICE);
 
                 mPackManager = context.getPackageManager();
                 // From Lollipop on, the platform limits getRunningTasks and getRunningAppProcesses
                 // to the caller's own entries, so running services are used as the source instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    List<ActivityManager.RunningServiceInfo> runningProcesses2 = manager
+                    List<ActivityManager.RunningServiceInfo> runningServices = manager
                             .getRunningServices(Integer.MAX_VALUE);
-                    if (runningProcesses2 != null) {
-                        for (int k = 0; k < runningProcesses2.size(); k++) {
-                            pInfo2 = runningProcesses2.get(k);
+                    if (runningServices != null) {
+                        for (int k = 0; k < runningServices.size(); k++) {
+                            serviceInfo = runningServices.get(k);
                             RunningItem app = new RunningItem();
                             PackageInfo packageInfo = null;
 
                             try {
                                 packageInfo = getPackageManager()
-                                        .getPackageInfo(pInfo2.process, 0);
+                                        .getPackageInfo(serviceInfo.process, 0);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -189,23 +186,18 @@ public class HomeScreen extends ActionBarActivity {
                             if (packageInfo != null) {
                                 // The app's own process is never listed. The comparison ignores
                                 // case.
-                                if (!pInfo2.process
+                                if (!serviceInfo.process
                                         .equalsIgnoreCase("com.garberix.coolermaster")) {
-                                    app.setPak(pInfo2.process);
+                                    app.setPak(serviceInfo.process);
                                     // A service whose process is not running reports pid 0, which
-                                    // is kept: such a process holds no memory, and its uid is no
-                                    // pid.
-                                    if (pInfo2.pid != 0) {
-                                        app.setPid(pInfo2.pid);
-                                    } else {
-                                        app.setPid(0);
-                                    }
+                                    // is kept: such a process holds no memory.
+                                    app.setPid(serviceInfo.pid);
                                     CharSequence label = null;
                                     try {
                                         label = mPackManager
                                                 .getApplicationLabel(mPackManager
                                                         .getApplicationInfo(
-                                                                runningProcesses2
+                                                                runningServices
                                                                         .get(k).process,
                                                                 PackageManager.GET_META_DATA));
                                     } catch (PackageManager.NameNotFoundException e) {
@@ -216,14 +208,14 @@ public class HomeScreen extends ActionBarActivity {
                                         app.setIcon(mPackManager
                                                 .getApplicationIcon(mPackManager
                                                         .getApplicationInfo(
-                                                                runningProcesses2
+                                                                runningServices
                                                                         .get(k).process,
                                                                 PackageManager.GET_META_DATA)));
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
                                     int ch = Utils.duplicateCheck(
-                                            runningList, pInfo2.process);
+                                            runningList, serviceInfo.process);
                                     if (ch == 1) {
                                         // The ignore list is reread from the database for every
                                         // candidate process.
@@ -249,7 +241,7 @@ public class HomeScreen extends ActionBarActivity {
                                         } else {
                                             int ignorChk = Utils.contain(
                                                     IgnorListforCheck,
-                                                    pInfo2.process);
+                                                    serviceInfo.process);
                                             if (ignorChk != 1) {
                                                 app.setChk(true);
                                                 runningList.add(app);
@@ -281,13 +273,13 @@ public class HomeScreen extends ActionBarActivity {
                     }
 
                 } else {
-                    List<ActivityManager.RunningTaskInfo> runningProcesses = manager
+                    List<ActivityManager.RunningTaskInfo> runningTasks = manager
                             .getRunningTasks(Integer.MAX_VALUE);
-                    List<ActivityManager.RunningAppProcessInfo> runningProcesses1 = manager
+                    List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = manager
                             .getRunningAppProcesses();
-                    if (runningProcesses1 != null) {
-                        for (int k = 0; k < runningProcesses1.size(); k++) {
-                            ActivityManager.RunningAppProcessInfo pInfo = runningProcesses1
+                    if (runningAppProcesses != null) {
+                        for (int k = 0; k < runningAppProcesses.size(); k++) {
+                            ActivityManager.RunningAppProcessInfo pInfo = runningAppProcesses
                                     .get(k);
                             RunningItem app = new RunningItem();
                             PackageInfo packageInfo = null;
@@ -308,7 +300,7 @@ public class HomeScreen extends ActionBarActivity {
                                         label = mPackManager
                                                 .getApplicationLabel(mPackManager
                                                         .getApplicationInfo(
-                                                                runningProcesses1
+                                                                runningAppProcesses
                                                                         .get(k).processName,
                                                                 PackageManager.GET_META_DATA));
                                     } catch (PackageManager.NameNotFoundException e) {
@@ -319,7 +311,7 @@ public class HomeScreen extends ActionBarActivity {
                                         app.setIcon(mPackManager
                                                 .getApplicationIcon(mPackManager
                                                         .getApplicationInfo(
-                                                                runningProcesses1
+                                                                runningAppProcesses
                                                                         .get(k).processName,
                                                                 PackageManager.GET_META_DATA)));
                                     } catch (PackageManager.NameNotFoundException e) {
@@ -373,15 +365,13 @@ public class HomeScreen extends ActionBarActivity {
 
                     // Running tasks are a second pass over the same list that the process loop
                     // above has already filled.
-                    if (runningProcesses != null) {
+                    if (runningTasks != null) {
                         // Counts every task returned, including those skipped below.
-                        Utils.noOfProcess = runningProcesses.size();
+                        Utils.noOfProcess = runningTasks.size();
                         RunningItem app;
-                        for (int k = 0; k < runningProcesses.size(); k++) {
-                            ActivityManager.RunningTaskInfo pInfo = runningProcesses
+                        for (int k = 0; k < runningTasks.size(); k++) {
+                            ActivityManager.RunningTaskInfo pInfo = runningTasks
                                     .get(k);
-                            Intent in = new Intent();
-                            in.setComponent(pInfo.topActivity);
                             PackageInfo packageInfo = null;
 
                             try {
@@ -409,7 +399,7 @@ public class HomeScreen extends ActionBarActivity {
                                         icon = mPackManager
                                                 .getApplicationIcon(mPackManager
                                                         .getApplicationInfo(
-                                                                runningProcesses
+                                                                runningTasks
                                                                         .get(k).topActivity
                                                                         .getPackageName(),
                                                                 PackageManager.GET_META_DATA));
@@ -418,18 +408,17 @@ public class HomeScreen extends ActionBarActivity {
                                     }
                                     app.setIcon(icon);
                                     try {
-                                        labl = mPackManager
+                                        taskLabel = mPackManager
                                                 .getApplicationLabel(mPackManager
                                                         .getApplicationInfo(
-                                                                runningProcesses
+                                                                runningTasks
                                                                         .get(k).topActivity
                                                                         .getPackageName(),
                                                                 PackageManager.GET_META_DATA));
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
-                                    String labls = labl.toString();
-                                    app.setLabel(labls);
+                                    app.setLabel(taskLabel.toString());
                                     int ch = Utils.contain(
                                             Utils.installAppList,
                                             pInfo.topActivity.getPackageName());
@@ -511,10 +500,10 @@ public class HomeScreen extends ActionBarActivity {
                 }
 
                 // "time" holds a System.currentTimeMillis() value. When it is absent, the default
-                // 0 makes min the full epoch time, so the RunningApps branch is taken.
-                milisecnd = pref.getLong("time", 0);
-                currentmilisecond = System.currentTimeMillis();
-                min = currentmilisecond - milisecnd;
+                // 0 makes elapsedMillis the full epoch time, so the RunningApps branch is taken.
+                lastCooledMillis = pref.getLong("time", 0);
+                currentMillis = System.currentTimeMillis();
+                elapsedMillis = currentMillis - lastCooledMillis;
 
                 // Tells RunningApps whether the scan found anything to show.
                 if (runningList.size() > 0) {
@@ -528,7 +517,7 @@ public class HomeScreen extends ActionBarActivity {
                     mp.stop();
                 }
                 // Optimized less than two minutes ago
-                if (min < 120000) {
+                if (elapsedMillis < 120000) {
                     startActivity(new Intent(context, AlreadyOptimize.class));
                     overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                     // finish() removes this screen from the back stack, so Back never returns to

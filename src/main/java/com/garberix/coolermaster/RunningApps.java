@@ -54,7 +54,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
      */
     private static final int INITIAL_DELAY_MILLIS = 100;
     private TextView textView13;
-    long milisecnd, currentmilisecond, min, lastCooledTime;
+    long lastCooledMillis, currentMillis, elapsedMillis, lastCooledTime;
     private Button coolBtn;
     private ListView appsListView;
     private RelativeLayout headlay, backlay, animationLay, tranparent, tickLay, appLay;
@@ -68,7 +68,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
     public float tempValue = 0;
     private String tempUnit;
     private Handler handler = new Handler();
-    private boolean val;
+    private boolean soundOn;
     private RelativeLayout MainLay, settingLay;
     private AdView adview1, adview2;
     private TextView optimize_inst;
@@ -200,7 +200,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
             coolBtn.setOnClickListener(this);
 
             // Register for broadcast of android battery
-            context.registerReceiver(this.batteryInfoReceiver, new IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED));
+            context.registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
             rotation = AnimationUtils.loadAnimation(context, R.anim.rotate);
             topToBottomFadeInnAnim = AnimationUtils.loadAnimation(context, R.anim.topbottom_fadein);
@@ -482,7 +482,7 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
             tempValue = Utils.convertIntoFahrenheit(tempT);
         } else {
             tempUnit = "°C";
-            tempValue = (tempT);
+            tempValue = tempT;
         }
         tem = tempValue;
         tempText.setText("" + tempValue);
@@ -701,13 +701,13 @@ public class RunningApps extends ActionBarActivity implements View.OnClickListen
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                val = pref.getBoolean("soundchk", true);
+                soundOn = pref.getBoolean("soundchk", true);
                 AudioManager manager = Utils.SoundModeStatus(RunningApps.this);
                 // Sound plays only in normal ringer mode, and only if the sound setting, true by
                 // default, is on.
                 if (manager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                     // mp is null when MediaPlayer.create failed.
-                    if (val && mp != null) {
+                    if (soundOn && mp != null) {
                         mp.start();
                     }
                 }
