@@ -66,7 +66,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 	private RecyclerView mRecyclerView;
 	Context context;
 	FrameLayout recyclerFrame;
-	private Animation grow_from_middle, growFromMiddle, bottomTopAnimation,
+	private Animation tickGrowAnimation, iconGrowAnimation, bottomTopAnimation,
 			blinkAnimation;
 	private TextView temptxt, CooledTemTxt, headingText, hotTxt, tempunt,
 			cooledUnitTxt, littleTxt, cpuhotTxt, optTxt, insTxt, cpuHotTxt;
@@ -78,7 +78,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	Float tempSharedpref = 0f;
-	long milisecnd, currentmilisecond, min;
+	long lastCooledMillis, currentMillis, elapsedMillis;
 	public float tempValue = 0f, cooledTempValue = 0f;
 	private float tem;
 	private AdView adview;
@@ -91,7 +91,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 	private boolean isShowingHotLayout = false;
 
 	private InterstitialAd interstitialAd;
-	private double dumbTempArray[] = { 0.5, 1.0, 1.5, 2.0, 2.5, 3.0 };
+	private double tempDrops[] = { 0.5, 1.0, 1.5, 2.0, 2.5, 3.0 };
 
 	private Random random = new Random();
 
@@ -101,19 +101,19 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 
 			// With no stored time the default of 0 makes the two-minute check pass on the first
 			// broadcast.
-			milisecnd = pref.getLong("time", 0);
+			lastCooledMillis = pref.getLong("time", 0);
 
-			currentmilisecond = System.currentTimeMillis();
-			min = currentmilisecond - milisecnd;
+			currentMillis = System.currentTimeMillis();
+			elapsedMillis = currentMillis - lastCooledMillis;
 			// Only refresh once at least two minutes have passed since the stored time
-			if (min >= (1000 * 60 * 2)) {
+			if (elapsedMillis >= (1000 * 60 * 2)) {
 				try {
 					// In the cooled layout (type 0) the header shows a reduced value, so live
 					// readings must not overwrite it or the stored base.
 					if (layoutType != 0) {
 						// The battery extra is in tenths of a degree Celsius, e.g. 345 becomes
 						// 34.5.
-						float t = (float) temperature / 10;
+						float t = temperature / 10;
 						setAccurateTemp(t);
 						// Stored in Celsius whatever the display unit; the cooled layout reads it
 						// back as its base.
@@ -122,7 +122,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 					}
 
 				} catch (Exception e) {
-					Log.e("Exception", "GraphActivity batteryInfoReceiver: "
+					Log.e("Exception", "CoolingTipsActivity batteryInfoReceiver: "
 							+ e.getMessage());
 				}
 
@@ -140,9 +140,9 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 		recyclerFrame = (FrameLayout) findViewById(R.id.recyclerFrame);
 		SettingActivity.isRunningAppActivity = false;
 
-		grow_from_middle = AnimationUtils.loadAnimation(this,
+		tickGrowAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.grow_from_middle);
-		growFromMiddle = AnimationUtils
+		iconGrowAnimation = AnimationUtils
 				.loadAnimation(this, R.anim.grow_from_middle);
 		bottomTopAnimation = AnimationUtils.loadAnimation(this, R.anim.bottomtop);
 
@@ -229,8 +229,8 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 
 					@Override
 					public void run() {
-						holder.ques_logo.setAnimation(growFromMiddle);
-						holder.ques_logo.startAnimation(growFromMiddle);
+						holder.ques_logo.setAnimation(iconGrowAnimation);
+						holder.ques_logo.startAnimation(iconGrowAnimation);
 						holder.ques_logo.setVisibility(View.VISIBLE);
 					}
 				}, 300);
@@ -305,19 +305,16 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 			optimized_Layout.setVisibility(View.VISIBLE);
 
 			// Subtract a random drop from the last reading to show as the cooled temperature
-			int rand = random.nextInt(6);
-			// nextInt(6) gives 0 to 5, matching the six entries, so the drop is 0.5 to 3.0
-			// degrees.
-			double doub = dumbTempArray[rand];
-			// Float.valueOf accepts the trailing "f" suffix, e.g. "1.5f" parses to 1.5.
-			float floatTemp = Float.valueOf(doub + "f");
+			int rand = random.nextInt(tempDrops.length);
+			// Any of the six entries, so the drop is 0.5 to 3.0 degrees.
+			float drop = (float) tempDrops[rand];
 
 			cooledTempValue = pref.getFloat("tempValue", 0f);
 			// 0 means no reading has been stored yet; the cooled text then keeps its layout
 			// default.
 			if (cooledTempValue != 0.0f) {
 				tem = cooledTempValue;
-				tem -= floatTemp;
+				tem -= drop;
 				// Truncates to two decimals, e.g. 36.2 - 1.5 = 34.7 stays 34.7, while 34.756
 				// becomes 34.75; it never rounds up.
 				double x = new BigDecimal(Float.toString(tem)).setScale(2, RoundingMode.FLOOR)
@@ -335,7 +332,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 				public void run() {
 					tickImage.setVisibility(View.VISIBLE);
 
-					tickImage.startAnimation(grow_from_middle);
+					tickImage.startAnimation(tickGrowAnimation);
 
 				}
 			}, 600);
@@ -352,10 +349,10 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 		adapter.setData(itemsList);
 		recyclerView.setAdapter(adapter);
 
-		// Only the header's tick starts grow_from_middle, and row icons use the separate
-		// growFromMiddle instance, so this listener fires once for the tick and never for the
+		// Only the header's tick starts tickGrowAnimation, and row icons use the separate
+		// iconGrowAnimation instance, so this listener fires once for the tick and never for the
 		// rows.
-		grow_from_middle.setAnimationListener(new Animation.AnimationListener() {
+		tickGrowAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -424,7 +421,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 			cooledUnitTxt.setText("" + tempUnit);
 
 		} catch (Exception e) {
-			Log.e("Exception", "RunningApps batteryInfoReceiver: "
+			Log.e("Exception", "CoolingTipsActivity setAccurateTemp: "
 					+ e.getMessage());
 		}
 	}
@@ -550,7 +547,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 		try {
 			resume();
 		} catch (Exception e) {
-			Log.e("Exception", "RunningApps onResume: " + e.getMessage());
+			Log.e("Exception", "CoolingTipsActivity onResume: " + e.getMessage());
 		}
 	}
 
@@ -562,7 +559,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 			// registered; this is caught so destruction completes.
 			unregisterReceiver(this.batteryInfoReceiver);
 		} catch (Exception ex) {
-			Log.e("Exception", "RunningApps onDestroy: " + ex.getMessage());
+			Log.e("Exception", "CoolingTipsActivity onDestroy: " + ex.getMessage());
 		}
 	}
 }

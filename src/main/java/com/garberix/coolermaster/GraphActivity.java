@@ -90,9 +90,9 @@ public class GraphActivity extends ActionBarActivity implements
 	public float tempValue;
 	private float cooledTemp;
 
-	long milisecnd;
-	long currentmilisecond;
-	long min;
+	long lastCooledMillis;
+	long currentMillis;
+	long elapsedMillis;
 
 	private InterstitialAd interstitialAd;
 	// Target value the CPU arc animates towards
@@ -274,15 +274,15 @@ public class GraphActivity extends ActionBarActivity implements
 
 			// A missing "time" reads as 0, so the elapsed time is huge and the not-cooled branch
 			// runs.
-			milisecnd = pref.getLong("time", 0);
-			currentmilisecond = System.currentTimeMillis();
-			min = currentmilisecond - milisecnd;
+			lastCooledMillis = pref.getLong("time", 0);
+			currentMillis = System.currentTimeMillis();
+			elapsedMillis = currentMillis - lastCooledMillis;
 
 			tempValue = pref.getFloat("tempValue", 0);
 
 			// 120000 ms is two minutes. Within that window the stored cooled temperature is shown
 			// instead of the live battery value.
-			if (min < 120000) {
+			if (elapsedMillis < 120000) {
 
 				// less than two minutes have passed, so the stored cooled
 				// temperature is shown.
@@ -690,13 +690,13 @@ public class GraphActivity extends ActionBarActivity implements
 				temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,
 						0);
 
-				milisecnd = pref.getLong("time", 0);
-				currentmilisecond = System.currentTimeMillis();
-				min = currentmilisecond - milisecnd;
+				lastCooledMillis = pref.getLong("time", 0);
+				currentMillis = System.currentTimeMillis();
+				elapsedMillis = currentMillis - lastCooledMillis;
 
 				// Within two minutes of the stored time, only the title changes; the shown cooled
 				// value is kept.
-				if (min < 120000) {
+				if (elapsedMillis < 120000) {
 
 					tempTitle.setText(getResources().getString(
 							R.string.temperature_ok));
