@@ -191,7 +191,7 @@ public class IgnoreListActivity extends ActionBarActivity implements View.OnClic
                 shadowImg.setVisibility(View.VISIBLE);
             }
         }catch (Exception e){
-            Log.e("Exception","RunningApps: "+e.getMessage());
+            Log.e("Exception","IgnoreListActivity: "+e.getMessage());
         }
     }
 
@@ -233,7 +233,7 @@ public class IgnoreListActivity extends ActionBarActivity implements View.OnClic
                     removeBtn.setBackgroundColor(getResources().getColor(R.color.disable));
                    rAdaptor.notifyDataSetChanged();
                 }catch (Exception e){
-                    Log.e("Exception","RunningApps coolDownButton: "+e.getMessage());
+                    Log.e("Exception","IgnoreListActivity removeBtn: "+e.getMessage());
                 }
                 break;
         }
@@ -261,7 +261,7 @@ public class IgnoreListActivity extends ActionBarActivity implements View.OnClic
         try{
             resume();
         }catch (Exception e){
-            Log.e("Exception", "RunningApps onResume: " + e.getMessage());
+            Log.e("Exception", "IgnoreListActivity onResume: " + e.getMessage());
         }
     }
 
@@ -348,7 +348,7 @@ public class IgnoreListActivity extends ActionBarActivity implements View.OnClic
                     clickListener.onClick(child, rv.getChildPosition(child));
                 }
             } catch (Exception e1) {
-                Log.e("Exception", "RunningApps onInterceptTouchEvent: " + e1.getMessage());
+                Log.e("Exception", "IgnoreListActivity onInterceptTouchEvent: " + e1.getMessage());
             }
             // Returning false never claims the gesture, so scrolling and child views still get the
             // events.
