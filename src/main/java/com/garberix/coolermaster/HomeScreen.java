@@ -146,7 +146,7 @@ public class HomeScreen extends ActionBarActivity {
                 Animation sgAnimation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.highlight);
                 mScanner.startAnimation(sgAnimation);
             } catch (Exception e) {
-                Log.e("HomeScreen", "LongOperation onPreExecute() Exception: " + e.getMessage());
+                Log.e(TAG, "LongOperation onPreExecute() Exception: " + e.getMessage());
             }
         }
 
@@ -235,7 +235,7 @@ public class HomeScreen extends ActionBarActivity {
                                                 Thread.sleep(100);
                                                 publishProgress(app);
                                             } catch (Exception ex) {
-                                                Log.i("makemachine",
+                                                Log.i(TAG,
                                                         ex.getMessage());
                                             }
                                         } else {
@@ -250,7 +250,7 @@ public class HomeScreen extends ActionBarActivity {
                                                     Thread.sleep(100);
                                                     publishProgress(app);
                                                 } catch (Exception ex) {
-                                                    Log.i("makemachine",
+                                                    Log.i(TAG,
                                                             ex.getMessage());
                                                 }
 
@@ -334,7 +334,7 @@ public class HomeScreen extends ActionBarActivity {
                                                 Thread.sleep(100);
                                                 publishProgress(app);
                                             } catch (Exception ex) {
-                                                Log.i("makemachine",
+                                                Log.i(TAG,
                                                         ex.getMessage());
                                             }
                                         } else {
@@ -349,7 +349,7 @@ public class HomeScreen extends ActionBarActivity {
                                                     Thread.sleep(100);
                                                     publishProgress(app);
                                                 } catch (Exception ex) {
-                                                    Log.i("makemachine",
+                                                    Log.i(TAG,
                                                             ex.getMessage());
                                                 }
 
@@ -433,7 +433,7 @@ public class HomeScreen extends ActionBarActivity {
                                                 publishProgress(app);
 
                                             } catch (Exception ex) {
-                                                Log.i("makemachine",
+                                                Log.i(TAG,
                                                         ex.getMessage());
                                             }
                                         }
@@ -454,7 +454,7 @@ public class HomeScreen extends ActionBarActivity {
                 }
             }
             catch (Exception e){
-                Log.e("HomeScreen", "LongOperation doInBackground Exception: " + e.getMessage());
+                Log.e(TAG, "LongOperation doInBackground Exception: " + e.getMessage());
             }
 
 
@@ -530,7 +530,7 @@ public class HomeScreen extends ActionBarActivity {
                 }
 
             } catch (Exception e){
-                Log.e("HomeScreen", "LongOperation onPostExecute Exception: " + e.getMessage());
+                Log.e(TAG, "LongOperation onPostExecute Exception: " + e.getMessage());
             }
 
         }
