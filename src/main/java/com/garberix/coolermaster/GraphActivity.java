@@ -159,7 +159,7 @@ public class GraphActivity extends ActionBarActivity implements
 		setContentView(R.layout.activity_graph);
 		context = GraphActivity.this;
 
-		// ///////// status bar color
+		// status bar color
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
