@@ -32,8 +32,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.poliveira.parallaxrecyclerview.ParallaxRecyclerAdapter;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -315,10 +313,7 @@ public class CoolingTipsActivity extends ActionBarActivity implements
 			if (cooledTempValue != 0.0f) {
 				tem = cooledTempValue;
 				tem -= drop;
-				// Truncates to two decimals, e.g. 36.2 - 1.5 = 34.7 stays 34.7, while 34.756
-				// becomes 34.75; it never rounds up.
-				double x = new BigDecimal(Float.toString(tem)).setScale(2, RoundingMode.FLOOR)
-						.doubleValue();
+				double x = Utils.floorTwoDecimals(tem);
 				// The untruncated value is saved; only the display uses x.
 				editor.putFloat("Cooled_Temp", tem);
 				editor.commit();

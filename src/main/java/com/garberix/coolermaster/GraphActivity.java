@@ -40,8 +40,6 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.List;
@@ -746,10 +744,7 @@ public class GraphActivity extends ActionBarActivity implements
 
 						cooledTemp = pref.getFloat("Cooled_Temp", 0);
 
-						// Cuts the float's decimal form to two decimals rather than rounding: 31.456
-						// gives 31.45, and 35.6 stays 35.6.
-						double roundedTemp = new BigDecimal(Float.toString(cooledTemp))
-								.setScale(2, RoundingMode.FLOOR).doubleValue();
+						double roundedTemp = Utils.floorTwoDecimals(cooledTemp);
 
 						setAccurateTemp(Utils.doubleIntoFloat(roundedTemp));
 					} catch (Exception e) {

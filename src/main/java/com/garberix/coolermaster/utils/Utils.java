@@ -7,6 +7,8 @@ import android.media.AudioManager;
 
 import com.garberix.coolermaster.dtos.RunningItem;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
@@ -75,6 +77,14 @@ public class Utils {
 
     public static float convertIntoCelsius(float fahrenheit) {
         return (fahrenheit - 32) * 5 / 9;
+    }
+
+    /**
+     * Cuts the float's decimal form to two decimals, never rounding up: 34.756 gives 34.75, and
+     * 35.6 stays 35.6.
+     */
+    public static double floorTwoDecimals(float value) {
+        return new BigDecimal(Float.toString(value)).setScale(2, RoundingMode.FLOOR).doubleValue();
     }
 
     public static float doubleIntoFloat(double value) {
